@@ -1,0 +1,9 @@
+// Stand-in for the host (Forge): posted on the mod bus when a config is loaded.
+package net.minecraftforge.fml.event.config;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ModConfigEvent extends Event {
+    public static class Loading extends ModConfigEvent {
+    }
+}
