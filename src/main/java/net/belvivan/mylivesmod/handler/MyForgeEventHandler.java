@@ -678,14 +678,15 @@ public class MyForgeEventHandler {
     @SubscribeEvent
     public static void playerLogged(PlayerEvent.PlayerLoggedOutEvent event) {
         ServerPlayer player = (ServerPlayer) event.getEntity();
-        // Leaving during combat costs one life in persistent data, with no lower bound, so 0
-        // becomes -1. The flag makes the next login show the warning.
+        // Leaving during combat costs one life in persistent data and the lives file, with no
+        // lower bound, so 0 becomes -1. The flag makes the next login show the warning.
         if (timers.containsKey(player)) {
             timers.remove(player);
             // Get the player's number of lives
             int lives = player.getPersistentData().m_128451_("MyLives");
             // Remove one life from the player
             player.getPersistentData().m_128405_("MyLives", lives - 1);
+            ServerEventHandler.saveMyLivesData(player.m_20148_(), lives - 1);
             player.getPersistentData().m_128379_("CombatLoggedOut", true); // Log out in combat for show to the log in
         }
     }
