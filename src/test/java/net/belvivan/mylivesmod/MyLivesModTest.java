@@ -230,6 +230,7 @@ class MyLivesModTest {
         assertTrue(run("join n2").contains("n2: §f[§6MinecraftHelden§f]§r §cWarnung"));
         assertEquals(2, lives("n2"));
         assertEquals(2, ServerEventHandler.getMyLives(player("n2").m_20148_()));
+        assertFalse(run("leave n2", "join n2").contains("Warnung"));
         data("n2").m_128405_("MyLives", 1);
         run("hit n1 n2 10", "leave n2", "join n2");
         assertTrue(run("join n2").contains("[kick] n2"));
