@@ -26,7 +26,7 @@ public class IEventBus {
     }
 
     public void post(Event event) {
-        for (Listener listener : List.copyOf(listeners)) {
+        for (Listener listener : listeners) {
             if (listener.method().getParameterTypes()[0].isInstance(event)) {
                 try {
                     listener.method().invoke(listener.target(), event);
