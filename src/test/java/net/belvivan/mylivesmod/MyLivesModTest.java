@@ -21,11 +21,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -90,7 +92,7 @@ class MyLivesModTest {
     void laterJoinReadsLivesFromTheFile() {
         run("join ben", "leave ben");
         ServerEventHandler.saveMyLivesData(player("ben").m_20148_(), 2);
-        run("join ben");
+        assertTrue(run("join ben").contains("ben: LivesDataSyncPacket[lives=2]"));
         assertEquals(2, lives("ben"));
     }
 
@@ -204,6 +206,9 @@ class MyLivesModTest {
         run("join k", "tp k 90 64 0", "die k", "tick 1180");
         MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(Example.level, pos, Example.level.blocks.get(pos)));
         assertFalse(run("tick 1180").contains("at (90, 64, 0)"));
+        ServerLevel other = new ServerLevel(Example.server);
+        other.time = Long.MAX_VALUE;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, other));
         assertTrue(run("tick 20").contains("[block] removed block.gravestone.gravestone at (90, 64, 0)"));
         assertNull(Example.level.m_7702_(pos));
     }

@@ -73,10 +73,10 @@ public class MyForgeEventHandler {
     private static final Random RANDOM = new Random();
 
     /**
-     * Maps a grave position to the game time, in ticks, at which onWorldTick removes it. Only
-     * positions are stored, not the level.
+     * Maps each level's grave positions to the game time, in ticks, at which onWorldTick removes
+     * them.
      */
-    private static final Map<BlockPos, Long> graves = new HashMap<>();
+    private static final Map<Level, Map<BlockPos, Long>> graves = new HashMap<>();
     /**
      * Experience is keyed by the death position and paid out only when a gravestone block is
      * broken at that same position. A later death at the same position overwrites the amount.
@@ -105,10 +105,10 @@ public class MyForgeEventHandler {
 
             ModNetwork.INSTANCE.sendTo(new LivesDataSyncPacket(MyLivesMod.getAnzahlLeben()), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         } else {
-            int hearts = playerData.m_128451_("MyLives");
             // Lade die aktuelle Anzahl der Herzen aus der Datei
             int myLives = ServerEventHandler.getMyLives(playerUUID);
             playerData.m_128405_("MyLives", myLives);
+            int hearts = playerData.m_128451_("MyLives");
 
             // A player with no lives left is disconnected on login with the same message used on
             // final death.
@@ -431,7 +431,7 @@ public class MyForgeEventHandler {
                 GraveStoneTileEntity grave = (GraveStoneTileEntity) tileEntity;
                 // Every notify at this position overwrites the deadline, so the removal time moves
                 // later each time. For example, 300 seconds gives current time plus 6000 ticks.
-                graves.put(pos, world.m_46467_() + graveRemoveTime * 20L); // Sekunden in Ticks (20 Ticks = 1 Sekunde)
+                graves.computeIfAbsent(world, k -> new HashMap<>()).put(pos, world.m_46467_() + graveRemoveTime * 20L); // Sekunden in Ticks (20 Ticks = 1 Sekunde)
             }
         }
     }
@@ -482,8 +482,7 @@ public class MyForgeEventHandler {
 
     @SubscribeEvent
     public static void onWorldTick(TickEvent.LevelTickEvent event) {
-        // Runs once per tick in the END phase, on server levels only. Since graves holds no level,
-        // every level's tick checks every entry against its own game time.
+        // Runs once per tick in the END phase, on server levels only, for the graves of this level.
         if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel)) {
             return;
         }
@@ -492,7 +491,7 @@ public class MyForgeEventHandler {
         long currentTime = world.m_46467_();
 
         // Prüfe alle Grabsteine
-        Iterator<Map.Entry<BlockPos, Long>> iterator = graves.entrySet().iterator();
+        Iterator<Map.Entry<BlockPos, Long>> iterator = graves.getOrDefault(world, new HashMap<>()).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<BlockPos, Long> entry = iterator.next();
             BlockPos pos = entry.getKey();
