@@ -108,11 +108,10 @@ public class MyForgeEventHandler {
             // Lade die aktuelle Anzahl der Herzen aus der Datei
             int myLives = ServerEventHandler.getMyLives(playerUUID);
             playerData.m_128405_("MyLives", myLives);
-            int hearts = playerData.m_128451_("MyLives");
 
             // A player with no lives left is disconnected on login with the same message used on
             // final death.
-            if (hearts <= 0) {
+            if (myLives <= 0) {
                 Component title = Component.m_237113_("[").m_130938_(style -> style.m_131148_(TextColor.m_131266_(0xFFFFFF)).m_131136_(true))
                         .m_7220_(Component.m_237113_(Helper.getProjectName().toUpperCase()).m_130938_(style -> style.m_131148_(TextColor.m_131266_(0xFFD700)).m_131136_(true)))
                         .m_7220_(Component.m_237113_("]").m_130938_(style -> style.m_131148_(TextColor.m_131266_(0xFFFFFF)).m_131136_(true)));
@@ -129,7 +128,7 @@ public class MyForgeEventHandler {
                 playerData.m_128473_("CombatLoggedOut");
             }
 
-            ModNetwork.INSTANCE.sendTo(new LivesDataSyncPacket(hearts), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+            ModNetwork.INSTANCE.sendTo(new LivesDataSyncPacket(myLives), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         }
     }
 
