@@ -254,7 +254,7 @@ class MyLivesModTest {
     @Test
     void publicCallsChangeTimersAndGrantAdvancementsOnce() {
         ServerPlayer p = new ServerPlayer(Example.level, "p");
-        setTimers(p, new CombatTimer(30, 5));
+        setTimer(p, new CombatTimer(30, 5));
         addTime(p, 10);
         assertEquals(15, getTimers().get(p).getCurrentTime());
         removeTimer(p);

@@ -69,7 +69,7 @@ public class MyForgeEventHandler {
     /**
      * Counts server ticks down from 20, so the combat timers advance once per 20 ticks.
      */
-    private static short elapsedTicks = 20;
+    private static short remainingTicks = 20;
     private static final Random RANDOM = new Random();
 
     /**
@@ -604,9 +604,9 @@ public class MyForgeEventHandler {
     @SubscribeEvent
     public static void countdown(TickEvent.ServerTickEvent event) {
         if (event.phase == TickEvent.Phase.END) {
-            elapsedTicks--;
-            if (elapsedTicks <= 0) {
-                elapsedTicks = 20; // Reset the counter to 20
+            remainingTicks--;
+            if (remainingTicks <= 0) {
+                remainingTicks = 20; // Reset the counter to 20
                 // The value shown is the one before decrementing. A 30-second timer shows 30 down
                 // to 1 and is removed one step after reaching 0, which is 31 steps after it was
                 // set.
@@ -674,7 +674,7 @@ public class MyForgeEventHandler {
     }
 
     @SubscribeEvent
-    public static void playerLogged(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         ServerPlayer player = (ServerPlayer) event.getEntity();
         // Leaving during combat costs one life in persistent data and the lives file, with no
         // lower bound, so 0 becomes -1. The flag makes the next login show the warning.
@@ -722,7 +722,7 @@ public class MyForgeEventHandler {
     /**
      * Replaces any timer the entity already has.
      */
-    public static void setTimers(LivingEntity damagedPlayer, CombatTimer timer) {
+    public static void setTimer(LivingEntity damagedPlayer, CombatTimer timer) {
         timers.put(damagedPlayer, timer);
     }
 
