@@ -86,7 +86,7 @@ public class MyForgeEventHandler {
     /**
      * Read once when the class loads, in seconds. Later config changes are not picked up here.
      */
-    private static final int graveRemoveTime = (int) Config.GRAVE_REMOVE_TIME.get();
+    private static final int graveRemoveTime = Config.GRAVE_REMOVE_TIME.get();
 
     @SubscribeEvent
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
@@ -427,7 +427,6 @@ public class MyForgeEventHandler {
 
             // Überprüfe, ob die Block-Entität ein Grabstein ist
             if (tileEntity instanceof GraveStoneTileEntity) {
-                GraveStoneTileEntity grave = (GraveStoneTileEntity) tileEntity;
                 // Every notify at this position overwrites the deadline, so the removal time moves
                 // later each time. For example, 300 seconds gives current time plus 6000 ticks.
                 graves.computeIfAbsent(world, k -> new HashMap<>()).put(pos, world.m_46467_() + graveRemoveTime * 20L); // Sekunden in Ticks (20 Ticks = 1 Sekunde)
